@@ -34,6 +34,8 @@ public class FarmaParserSax {
 	public String parseHorariosContent() {
 		String horario = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The handlers read localName, which a parser only gives with namespace processing on.
+		spf.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = spf.newSAXParser();
@@ -53,6 +55,7 @@ public class FarmaParserSax {
 	public ArrayList<Event> parseEventContent() {
 		ArrayList<Event> eventList = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = spf.newSAXParser();
@@ -69,6 +72,7 @@ public class FarmaParserSax {
 	public ArrayList<Promotion> parsePromotionContent() {
 		ArrayList<Promotion> promoList = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = spf.newSAXParser();
@@ -85,6 +89,7 @@ public class FarmaParserSax {
 	public ArrayList<String> parseFotoContent() {
 		ArrayList<String> fotoList = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = spf.newSAXParser();
@@ -101,6 +106,7 @@ public class FarmaParserSax {
 	public ArrayList<Service> parseServiceContent() {
 		ArrayList<Service> servicioList = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = spf.newSAXParser();
@@ -117,6 +123,7 @@ public class FarmaParserSax {
 	public ArrayList<Poi> parsePois() {
 		ArrayList<Poi> poiList = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = spf.newSAXParser();
@@ -135,6 +142,7 @@ public class FarmaParserSax {
 	public ArrayList<String> parseFarmaContent() {
 		ArrayList<String> content = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = spf.newSAXParser();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import mez.apotex.utils.DialogUtils;
+import mez.apotex.utils.InfoUtils;
 import mez.apotex.utils.NoticeDialogFragment;
 
 /**
@@ -56,7 +57,7 @@ public class CallRestApi extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String allResourcesResp = null;
 		try {
-			RestClient restClient = new RestClient("https://app.farmacia.example/xml/php/post.php");
+			RestClient restClient = new RestClient(InfoUtils.urlServer + "php/post.php");
 			
 			restClient.AddParam("type", this.type);
 			
