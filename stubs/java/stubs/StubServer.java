@@ -97,7 +97,8 @@ public class StubServer {
         } else {
             Path file = www.resolve(path.substring(1)).normalize();
             if (post || !file.startsWith(www) || !Files.isRegularFile(file)) {
-                send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                // In Parse's error form, which Parse takes as final rather than retrying.
+                send(exchange, 404, "application/json", "{\"code\":404,\"error\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith(".png")) {
                 send(exchange, 200, "image/png", Files.readAllBytes(file));
             } else {

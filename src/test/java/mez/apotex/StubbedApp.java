@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.parse.Parse;
 import com.parse.http.ParseHttpRequest;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
@@ -37,12 +43,14 @@ public abstract class StubbedApp {
 
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected StubServer server;
+	/** Where Parse's requests go; a test may point it at a path the stub does not serve. */
+	protected String parseBase;
 
 	private final ParseNetworkInterceptor toStub = new ParseNetworkInterceptor() {
 		@Override
 		public com.parse.http.ParseHttpResponse intercept(Chain chain) throws java.io.IOException {
 			ParseHttpRequest request = chain.getRequest();
-			String url = request.getUrl().replace("https://api.parse.com/1/", server.url() + "1/");
+			String url = request.getUrl().replace("https://api.parse.com/1/", parseBase);
 			return chain.proceed(new ParseHttpRequest.Builder(request).setUrl(url).build());
 		}
 	};
@@ -51,23 +59,36 @@ public abstract class StubbedApp {
 	public void startStub() throws Exception {
 		server = StubServer.start();
 		InfoUtils.urlServer = server.url();
+		parseBase = server.url() + "1/";
 		// Parse's destroy() needs these to have been granted.
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-		Parse.addParseNetworkInterceptor(toStub);
 	}
 
 	@After
 	public void stopStub() throws Exception {
-		// Robolectric keeps static state between tests; Parse refuses a second initialize.
-		Method destroy = Parse.class.getDeclaredMethod("destroy");
-		destroy.setAccessible(true);
-		destroy.invoke(null);
-		Parse.removeParseNetworkInterceptor(toStub);
+		resetParse();
 		server.stop();
+	}
+
+	/**
+	 * Parse keeps static state, as in one process, and RegisterActivity initializes it in each
+	 * onCreate, which Parse refuses a second time: each launch starts from a fresh Parse.
+	 */
+	private void resetParse() {
+		try {
+			Method destroy = Parse.class.getDeclaredMethod("destroy");
+			destroy.setAccessible(true);
+			destroy.invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		Parse.removeParseNetworkInterceptor(toStub);
 	}
 
 	/** Starts the app as the launcher does. */
 	protected Activity launch() {
+		resetParse();
+		Parse.addParseNetworkInterceptor(toStub);
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
@@ -85,6 +106,27 @@ public abstract class StubbedApp {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity was started", intent);
 		return start(intent);
+	}
+
+	protected SharedPreferences prefs() {
+		return app.getSharedPreferences(InfoUtils.namePreferences, Context.MODE_PRIVATE);
+	}
+
+	/** Comes back as a registered user (born 1980, male, no children) and waits for the list. */
+	protected MapActivity openList() {
+		prefs().edit().putInt("register", 1).putString("gender", "Masculino").putString("age", "1980")
+				.putString("children", "No tengo").commit();
+		MapActivity map = (MapActivity) next(launch());
+		ListView list = map.findViewById(R.id.mapaList);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		return map;
+	}
+
+	/** The message of the dialog showing last, or null. */
+	protected static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	/** Runs the main looper until done holds, while background work goes on. */
