@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +22,10 @@ import com.parse.http.ParseHttpRequest;
 import com.parse.http.ParseNetworkInterceptor;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import mez.apotex.model.Poi;
 import mez.apotex.utils.InfoUtils;
 
 import org.junit.After;
@@ -120,6 +124,37 @@ public abstract class StubbedApp {
 		ListView list = map.findViewById(R.id.mapaList);
 		waitUntil(() -> list.getAdapter().getCount() > 0);
 		return map;
+	}
+
+	/** Comes back to the list and opens the pharmacy titled title. */
+	protected HomeActivity openHome(String title) {
+		return pick(openList(), title);
+	}
+
+	/** Taps the pharmacy titled title in the list and waits for its home screen to load. */
+	protected HomeActivity pick(Activity map, String title) {
+		ListView list = map.findViewById(R.id.mapaList);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Poi) list.getAdapter().getItem(i)).getHomeNavTitle().trim().equals(title)) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		HomeActivity home = (HomeActivity) next(map);
+		waitUntil(StubbedApp::settled);
+		return home;
+	}
+
+	/** True when no AsyncTask runs or waits and the main looper has nothing left to do. */
+	protected static boolean settled() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/** Clicks the button of a dialog, whose listener runs on the main looper. */
+	protected static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The message of the dialog showing last, or null. */

@@ -1,0 +1,224 @@
+package mez.apotex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import mez.apotex.model.Poi;
+import mez.apotex.utils.DownloadAsyncTask;
+import mez.apotex.utils.InfoUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 5, 6, 12, 13 and 14: the pharmacy home screen. */
+public class HomeJobsTest extends StubbedApp {
+
+	@Test
+	public void homeShowsTheHeaderScheduleAndContentOfThePharmacy() throws Exception {
+		HomeActivity home = openHome("Farmacia Centro");
+		TextView titulo = home.findViewById(R.id.titulo);
+		assertEquals("Farmacia Centro", titulo.getText().toString().trim());
+		assertEquals(View.GONE, titulo.getVisibility());
+		assertTrue(((android.widget.ImageView) home.findViewById(R.id.logo)).getDrawable() instanceof BitmapDrawable);
+		assertNotNull(InfoUtils.getBitmap(DownloadAsyncTask.calculateNewkey(server.url() + "img/logo.png"), home));
+		assertHeader(home, 0xFF2E8AE6, Color.WHITE);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.llamada).getVisibility());
+
+		Poi saved = savedPoi();
+		assertEquals("910000001", saved.getCallNumber());
+		assertEquals("centro@farmacia.example", saved.getEmailRecipents());
+		assertEquals("x2E8AE6", saved.getColor());
+		assertEquals("https://www.facebook.com/farmaciacentro", saved.getURLFacebook());
+		assertEquals(server.url() + "servicios.xml", saved.getURLServicios());
+
+		home.findViewById(R.id.horario).performClick();
+		assertEquals("Lunes a viernes: 9:00 - 21:00\nSábados: 10:00 - 14:00",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+
+		Poi shown = shownPoi(home);
+		assertEquals(3, shown.getEventList().size());
+		assertEquals(3, shown.getPromoList().size());
+		assertEquals(3, shown.getFotoList().size());
+		assertEquals(2, shown.getServicioList().size());
+	}
+
+	@Test
+	public void theHeaderColourComesFromTheFeedOrTheStoredPoi() {
+		HomeActivity retiro = openHome("Farmacia Retiro");
+		assertHeader(retiro, Color.WHITE, Color.BLACK);
+		assertEquals(View.INVISIBLE, retiro.findViewById(R.id.llamada).getVisibility());
+		assertEquals(View.GONE, retiro.findViewById(R.id.horario).getVisibility());
+
+		retiro.findViewById(R.id.button5).performClick();
+		HomeActivity triana = pick(next(retiro), "Farmacia Triana");
+		assertHeader(triana, 0xFFC23230, Color.WHITE);
+	}
+
+	@Test
+	public void aMissingFeedShowsTheRetryDialogWhoseSecondButtonOpensTheList() {
+		HomeActivity home = openHome("Farmacia Triana");
+		assertEquals(1, retryDialogs().size());
+		click(retryDialogs().get(0), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(next(home) instanceof MapActivity);
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void theRetryDialogShowsOncePerRound() throws Exception {
+		Path folder = Files.createTempDirectory("home");
+		constants(folder, "910000009", "ffffff", server.url() + "none.xml");
+		HomeActivity home = comeBackTo(folder);
+		assertEquals(1, retryDialogs().size());
+
+		click(retryDialogs().get(0), DialogInterface.BUTTON_POSITIVE);
+		waitUntil(StubbedApp::settled);
+		assertEquals(2, retryDialogs().size());
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void aFailedConstantsFeedShowsItsOwnDialog() throws Exception {
+		HomeActivity home = comeBackTo(Files.createTempDirectory("home"));
+		assertEquals(home.getString(R.string.error_descarga_contenido), dialogMessage());
+		assertHeader(home, 0xFF53682B, Color.WHITE);
+	}
+
+	@Test
+	public void aShortConstantsFeedIsIgnoredAndTheScheduleIsBesideIt() throws Exception {
+		Path folder = Files.createTempDirectory("home");
+		Files.writeString(folder.resolve("Constants.xml"),
+				"<Constants><CallNumber>1</CallNumber><EmailRecipents>a@b.c</EmailRecipents></Constants>");
+		Files.writeString(folder.resolve("horarios.xml"), "<Horarios><Horario>24 horas</Horario></Horarios>");
+		HomeActivity home = comeBackTo(folder);
+
+		assertNull(dialogMessage());
+		assertEquals("", ((TextView) home.findViewById(R.id.titulo)).getText().toString());
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.llamada).getVisibility());
+		assertNull(savedPoi().getURLServicios());
+		home.findViewById(R.id.horario).performClick();
+		assertEquals("24 horas", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void theFavouriteIsStoredAndShownOnTheNextVisit() {
+		HomeActivity home = openHome("Farmacia Centro");
+		ImageButton favorite = home.findViewById(R.id.favoriteButton);
+		assertEquals(R.drawable.favorito_disable, shadowOf(favorite.getDrawable()).getCreatedFromResId());
+		favorite.performClick();
+		assertEquals("101", new Gson().fromJson(prefs().getString(InfoUtils.favoriteFarma, ""), Poi.class).getIdFarma());
+		assertEquals(R.drawable.favorito_enable, shadowOf(favorite.getDrawable()).getCreatedFromResId());
+
+		home.findViewById(R.id.button5).performClick();
+		HomeActivity again = pick(next(home), "Farmacia Centro");
+		favorite = again.findViewById(R.id.favoriteButton);
+		assertEquals(R.drawable.favorito_enable, shadowOf(favorite.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void callAsksThenDialsThePharmacy() {
+		HomeActivity home = openHome("Farmacia Centro");
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		home.findViewById(R.id.llamada).performClick();
+		click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		home.findViewById(R.id.llamada).performClick();
+		click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		Intent call = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:910000001", call.getDataString());
+	}
+
+	@Test
+	public void emailOpensTheMailChooserToThePharmacy() {
+		HomeActivity home = openHome("Farmacia Centro");
+		home.findViewById(R.id.email).performClick();
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertArrayEquals(new String[] {"centro@farmacia.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
+
+	@Test
+	public void mapOpensTheListAndClosesTheHomeScreen() {
+		HomeActivity home = openHome("Farmacia Centro");
+		home.findViewById(R.id.button5).performClick();
+		assertTrue(next(home) instanceof MapActivity);
+		assertTrue(home.isFinishing());
+	}
+
+	static void assertHeader(HomeActivity home, int background, int text) {
+		assertEquals(background, ((ColorDrawable) home.findViewById(R.id.fondoFarmacia).getBackground()).getColor());
+		for (int id : new int[] {R.id.titulo, R.id.llamada, R.id.email}) {
+			assertEquals(text, ((TextView) home.findViewById(id)).getCurrentTextColor());
+		}
+	}
+
+	/** Writes a Constants feed whose four content feeds are all at feed. */
+	static void constants(Path folder, String phone, String color, String feed) throws Exception {
+		StringBuilder xml = new StringBuilder("<Constants><CallNumber>" + phone + "</CallNumber>"
+				+ "<EmailRecipents>a@b.c</EmailRecipents><Logo></Logo><Color>" + color + "</Color>");
+		for (String name : new String[] {"Facebook", "Twitter", "Instagram", "Pinterest", "Youtube", "Web", "Tienda"}) {
+			xml.append("<URL").append(name).append("></URL").append(name).append(">");
+		}
+		for (String name : new String[] {"Eventos", "Promos", "Fotos", "Servicios"}) {
+			xml.append("<URL").append(name).append(">").append(feed).append("</URL").append(name).append(">");
+		}
+		Files.writeString(folder.resolve("Constants.xml"), xml.append("</Constants>"));
+	}
+
+	/** Comes back to a stored pharmacy whose Constants feed is in folder. */
+	HomeActivity comeBackTo(Path folder) {
+		Poi poi = new Poi();
+		poi.setIdFarma("9");
+		poi.setHomeNavTitle("Farmacia de prueba");
+		poi.setColor("x53682B");
+		poi.setURLConstants(new File(folder.toFile(), "Constants.xml").toURI().toString());
+		prefs().edit().putInt("register", 1).putString(InfoUtils.mainFarma, new Gson().toJson(poi)).commit();
+		HomeActivity home = (HomeActivity) next(launch());
+		waitUntil(StubbedApp::settled);
+		return home;
+	}
+
+	Poi savedPoi() {
+		return new Gson().fromJson(prefs().getString(InfoUtils.mainFarma, ""), Poi.class);
+	}
+
+	static Poi shownPoi(HomeActivity home) throws Exception {
+		java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("mainPoi");
+		field.setAccessible(true);
+		return (Poi) field.get(home);
+	}
+
+	/** The retry dialogs shown so far. */
+	static java.util.List<AlertDialog> retryDialogs() {
+		java.util.List<AlertDialog> shown = new java.util.ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView message = dialog.findViewById(android.R.id.message);
+			if (message != null && message.getText().toString().startsWith("Se ha producido un error al descargar el contenido. Comprueba")
+					&& dialog.getContext().getString(R.string.reintentar).equals(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())) {
+				shown.add((AlertDialog) dialog);
+			}
+		}
+		return shown;
+	}
+}
