@@ -33,7 +33,7 @@ public class StubServer {
 
     /** The address the feeds are written with. */
     static final String FEED_BASE = "https://app.farmacia.example/xml/";
-    /** The fields php/post.php needs to accept a contact request. */
+    /** The fields php/post.php needs to accept a contact request; it answers "1" when one is missing. */
     static final String[] REQUIRED = {"IDFarma", "nombre", "apellidos", "email", "telefono"};
 
     /** Each contact request received, as its form fields. */
@@ -90,7 +90,7 @@ public class StubServer {
             String reply = "0";
             for (String field : REQUIRED) {
                 if (form.getOrDefault(field, "").isEmpty()) {
-                    reply = "Falta " + field;
+                    reply = "1";
                 }
             }
             send(exchange, 200, "text/plain", reply.getBytes(StandardCharsets.UTF_8));

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -37,7 +35,7 @@ public class HomeJobsTest extends StubbedApp {
 		TextView titulo = home.findViewById(R.id.titulo);
 		assertEquals("Farmacia Centro", titulo.getText().toString().trim());
 		assertEquals(View.GONE, titulo.getVisibility());
-		assertTrue(((android.widget.ImageView) home.findViewById(R.id.logo)).getDrawable() instanceof BitmapDrawable);
+		ContentJobsTest.assertDownloaded(home.findViewById(R.id.logo), R.drawable.placeholder);
 		assertNotNull(InfoUtils.getBitmap(DownloadAsyncTask.calculateNewkey(server.url() + "img/logo.png"), home));
 		assertHeader(home, 0xFF2E8AE6, Color.WHITE);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.llamada).getVisibility());
@@ -84,8 +82,9 @@ public class HomeJobsTest extends StubbedApp {
 	@Test
 	public void theRetryDialogShowsOncePerRound() throws Exception {
 		Path folder = Files.createTempDirectory("home");
-		constants(folder, "910000009", "ffffff", server.url() + "none.xml");
-		HomeActivity home = comeBackTo(folder);
+		String none = server.url() + "none.xml";
+		constants(folder, "ffffff", none, none, none, none);
+		HomeActivity home = comeBackTo(testPoi(folder));
 		assertEquals(1, retryDialogs().size());
 
 		click(retryDialogs().get(0), DialogInterface.BUTTON_POSITIVE);
@@ -96,7 +95,7 @@ public class HomeJobsTest extends StubbedApp {
 
 	@Test
 	public void aFailedConstantsFeedShowsItsOwnDialog() throws Exception {
-		HomeActivity home = comeBackTo(Files.createTempDirectory("home"));
+		HomeActivity home = comeBackTo(testPoi(Files.createTempDirectory("home")));
 		assertEquals(home.getString(R.string.error_descarga_contenido), dialogMessage());
 		assertHeader(home, 0xFF53682B, Color.WHITE);
 	}
@@ -107,7 +106,7 @@ public class HomeJobsTest extends StubbedApp {
 		Files.writeString(folder.resolve("Constants.xml"),
 				"<Constants><CallNumber>1</CallNumber><EmailRecipents>a@b.c</EmailRecipents></Constants>");
 		Files.writeString(folder.resolve("horarios.xml"), "<Horarios><Horario>24 horas</Horario></Horarios>");
-		HomeActivity home = comeBackTo(folder);
+		HomeActivity home = comeBackTo(testPoi(folder));
 
 		assertNull(dialogMessage());
 		assertEquals("", ((TextView) home.findViewById(R.id.titulo)).getText().toString());
@@ -171,32 +170,6 @@ public class HomeJobsTest extends StubbedApp {
 		for (int id : new int[] {R.id.titulo, R.id.llamada, R.id.email}) {
 			assertEquals(text, ((TextView) home.findViewById(id)).getCurrentTextColor());
 		}
-	}
-
-	/** Writes a Constants feed whose four content feeds are all at feed. */
-	static void constants(Path folder, String phone, String color, String feed) throws Exception {
-		StringBuilder xml = new StringBuilder("<Constants><CallNumber>" + phone + "</CallNumber>"
-				+ "<EmailRecipents>a@b.c</EmailRecipents><Logo></Logo><Color>" + color + "</Color>");
-		for (String name : new String[] {"Facebook", "Twitter", "Instagram", "Pinterest", "Youtube", "Web", "Tienda"}) {
-			xml.append("<URL").append(name).append("></URL").append(name).append(">");
-		}
-		for (String name : new String[] {"Eventos", "Promos", "Fotos", "Servicios"}) {
-			xml.append("<URL").append(name).append(">").append(feed).append("</URL").append(name).append(">");
-		}
-		Files.writeString(folder.resolve("Constants.xml"), xml.append("</Constants>"));
-	}
-
-	/** Comes back to a stored pharmacy whose Constants feed is in folder. */
-	HomeActivity comeBackTo(Path folder) {
-		Poi poi = new Poi();
-		poi.setIdFarma("9");
-		poi.setHomeNavTitle("Farmacia de prueba");
-		poi.setColor("x53682B");
-		poi.setURLConstants(new File(folder.toFile(), "Constants.xml").toURI().toString());
-		prefs().edit().putInt("register", 1).putString(InfoUtils.mainFarma, new Gson().toJson(poi)).commit();
-		HomeActivity home = (HomeActivity) next(launch());
-		waitUntil(StubbedApp::settled);
-		return home;
 	}
 
 	Poi savedPoi() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +22,12 @@ import com.parse.Parse;
 import com.parse.http.ParseHttpRequest;
 import com.parse.http.ParseNetworkInterceptor;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -118,8 +124,7 @@ public abstract class StubbedApp {
 
 	/** Comes back as a registered user (born 1980, male, no children) and waits for the list. */
 	protected MapActivity openList() {
-		prefs().edit().putInt("register", 1).putString("gender", "Masculino").putString("age", "1980")
-				.putString("children", "No tengo").commit();
+		registered();
 		MapActivity map = (MapActivity) next(launch());
 		ListView list = map.findViewById(R.id.mapaList);
 		waitUntil(() -> list.getAdapter().getCount() > 0);
@@ -145,6 +150,47 @@ public abstract class StubbedApp {
 		return home;
 	}
 
+	/** Writes a Constants feed to folder, with no phone or links, and the given colour and content feeds. */
+	static void constants(Path folder, String color, String eventos, String promos, String fotos, String servicios)
+			throws IOException {
+		StringBuilder xml = new StringBuilder("<Constants><CallNumber></CallNumber><EmailRecipents>a@b.c</EmailRecipents>"
+				+ "<Logo></Logo><Color>" + color + "</Color>");
+		for (String name : new String[] {"Facebook", "Twitter", "Instagram", "Pinterest", "Youtube", "Web", "Tienda"}) {
+			xml.append("<URL").append(name).append("></URL").append(name).append(">");
+		}
+		String[] feeds = {eventos, promos, fotos, servicios};
+		String[] names = {"Eventos", "Promos", "Fotos", "Servicios"};
+		for (int i = 0; i < 4; i++) {
+			xml.append("<URL").append(names[i]).append(">").append(feeds[i]).append("</URL").append(names[i]).append(">");
+		}
+		Files.writeString(folder.resolve("Constants.xml"), xml.append("</Constants>"));
+	}
+
+	/** A pharmacy whose Constants feed is in folder. */
+	static Poi testPoi(Path folder) {
+		Poi poi = new Poi();
+		poi.setIdFarma("9");
+		poi.setHomeNavTitle("Farmacia de prueba");
+		poi.setColor("x53682B");
+		poi.setURLConstants(folder.resolve("Constants.xml").toUri().toString());
+		return poi;
+	}
+
+	/** Comes back, registered, to poi as the stored pharmacy, and waits for its home screen. */
+	protected HomeActivity comeBackTo(Poi poi) {
+		registered();
+		prefs().edit().putString(InfoUtils.mainFarma, new Gson().toJson(poi)).commit();
+		HomeActivity home = (HomeActivity) next(launch());
+		waitUntil(StubbedApp::settled);
+		return home;
+	}
+
+	/** The fragment on top of the activity's container. */
+	protected static Fragment top(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getFragmentManager().findFragmentById(R.id.container);
+	}
+
 	/** True when no AsyncTask runs or waits and the main looper has nothing left to do. */
 	protected static boolean settled() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -155,6 +201,12 @@ public abstract class StubbedApp {
 	protected static void click(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stores the registration of a man born in 1980 with no children. */
+	protected void registered() {
+		prefs().edit().putInt("register", 1).putString("gender", "Masculino").putString("age", "1980")
+				.putString("children", "No tengo").commit();
 	}
 
 	/** The message of the dialog showing last, or null. */
