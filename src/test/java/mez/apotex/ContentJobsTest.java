@@ -54,16 +54,16 @@ public class ContentJobsTest extends StubbedApp {
 		assertEquals(MasInfoActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals("evento", form.getStringExtra("TYPE"));
 		assertEquals("e1", form.getStringExtra("IDOBJECT"));
-		assertEquals(FEED_DATE.parse("Mon, 7 Dec 2026 18:00:00 +0100"), FEED_DATE.parse(form.getStringExtra("DATEEVENT")));
+		assertEquals(FEED_DATE.parse("Mon, 7 Dec 2026 13:00:00 +0100"), FEED_DATE.parse(form.getStringExtra("DATEEVENT")));
 	}
 
 	@Test
 	public void eventsAreFilteredSortedAndDatedByType() throws Exception {
 		Path folder = Files.createTempDirectory("content");
 		Files.writeString(folder.resolve("eventos.xml"), "<Events>"
-				+ event("r1", "Regular", "Tue, 1 Jun 2094 10:00:00 +0200", "Wed, 2 Jun 2094 10:00:00 +0200")
+				+ event("r1", "Regular", "Tue, 1 Jun 2094 14:00:00 +0200", "Wed, 2 Jun 2094 10:00:00 +0200")
 				+ event("m", "Mpam", "Thu, 1 Jan 2015 10:00:00 +0100", null)
-				+ event("r0", "Regular", "Mon, 7 Dec 2026 10:00:00 +0100", "Fri, 31 Dec 2094 10:00:00 +0100")
+				+ event("r0", "Regular", "Mon, 7 Dec 2026 13:00:00 +0100", "Fri, 31 Dec 2094 10:00:00 +0100")
 				+ event("f", "Fixed", "Thu, 1 Jan 2015 10:00:00 +0100", "Thu, 1 Jan 2015 10:00:00 +0100")
 				+ event("open", "Regular", "Mon, 7 Dec 2026 10:00:00 +0100", "sin fecha")
 				+ event("old", "Regular", "Thu, 1 Jan 2015 10:00:00 +0100", "Fri, 2 Jan 2015 10:00:00 +0100") + "</Events>");
@@ -210,7 +210,7 @@ public class ContentJobsTest extends StubbedApp {
 		Map<String, String> request = server.contactRequests.get(0);
 		assertEquals("101", request.get("IDFarma"));
 		assertEquals("evento", request.get("type"));
-		assertEquals(FEED_DATE.parse("Mon, 7 Dec 2026 18:00:00 +0100"), FEED_DATE.parse(request.get("fecha")));
+		assertEquals(FEED_DATE.parse("Mon, 7 Dec 2026 13:00:00 +0100"), FEED_DATE.parse(request.get("fecha")));
 		assertEquals("Ana|López|ana@correo.example|600000000||e1", request.get("nombre") + "|" + request.get("apellidos")
 				+ "|" + request.get("email") + "|" + request.get("telefono") + "|" + request.get("observaciones") + "|" + request.get("idobjeto"));
 		click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
