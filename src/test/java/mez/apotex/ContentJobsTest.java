@@ -275,11 +275,6 @@ public class ContentJobsTest extends StubbedApp {
 		assertThrows(java.io.IOException.class, () -> new RestClient(server.url() + "php/post.php").Execute(RestClient.POST));
 	}
 
-	/** Waits until image shows a downloaded picture in place of its placeholder. */
-	static void assertDownloaded(ImageView image, int placeholder) {
-		waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != placeholder);
-	}
-
 	static final int[] FIELDS = {R.id.edittext_name1, R.id.edittext_name2, R.id.edittext_name3, R.id.edittext_name4};
 
 	static String event(String title, String type, String start, String end) {
@@ -301,19 +296,5 @@ public class ContentJobsTest extends StubbedApp {
 			ids.add(((mez.apotex.model.Promotion) gallery.getAdapter().getItem(i)).getIdPromotion());
 		}
 		return ids;
-	}
-
-	/** The texts of each row of list, one string a row, fields joined by "|". */
-	static List<String> rows(AdapterView<?> list, int... fields) {
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			StringBuilder text = new StringBuilder();
-			for (int field : fields) {
-				text.append(text.length() == 0 ? "" : "|").append(((TextView) row.findViewById(field)).getText());
-			}
-			rows.add(text.toString());
-		}
-		return rows;
 	}
 }

@@ -35,7 +35,7 @@ public class HomeJobsTest extends StubbedApp {
 		TextView titulo = home.findViewById(R.id.titulo);
 		assertEquals("Farmacia Centro", titulo.getText().toString().trim());
 		assertEquals(View.GONE, titulo.getVisibility());
-		ContentJobsTest.assertDownloaded(home.findViewById(R.id.logo), R.drawable.placeholder);
+		assertDownloaded(home.findViewById(R.id.logo), R.drawable.placeholder);
 		assertNotNull(InfoUtils.getBitmap(DownloadAsyncTask.calculateNewkey(server.url() + "img/logo.png"), home));
 		assertHeader(home, 0xFF2E8AE6, Color.WHITE);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.llamada).getVisibility());

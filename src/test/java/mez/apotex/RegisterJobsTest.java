@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -108,7 +107,7 @@ public class RegisterJobsTest extends StubbedApp {
 
 		assertEquals(Arrays.asList("Farmacia Retiro|Calle de Alcalá 120, Madrid|1.23",
 				"Farmacia Centro|Calle Mayor 1, Madrid|1.62", "Farmacia Triana|Calle Betis 5, Sevilla|392.15"),
-				rows(list));
+				rows(list, R.id.tvTitle, R.id.tvSubtitle, R.id.tvDistance));
 
 		list.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(map).getNextStartedActivity();
@@ -199,17 +198,6 @@ public class RegisterJobsTest extends StubbedApp {
 		picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
 		dialog.findViewById(R.id.button1).performClick();
 		assertEquals(value, field.getText().toString());
-	}
-
-	static ArrayList<String> rows(ListView list) {
-		ArrayList<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.tvTitle)).getText() + "|"
-					+ ((TextView) row.findViewById(R.id.tvSubtitle)).getText() + "|"
-					+ ((TextView) row.findViewById(R.id.tvDistance)).getText());
-		}
-		return rows;
 	}
 
 	static String ids(MapListAdapter adapter) {

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -189,6 +194,25 @@ public abstract class StubbedApp {
 	protected static Fragment top(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** Waits until image shows a downloaded picture in place of its placeholder. */
+	static void assertDownloaded(ImageView image, int placeholder) {
+		waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != placeholder);
+	}
+
+	/** The texts of each row of list, one string a row, fields joined by "|". */
+	static List<String> rows(AdapterView<?> list, int... fields) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			StringBuilder text = new StringBuilder();
+			for (int field : fields) {
+				text.append(text.length() == 0 ? "" : "|").append(((TextView) row.findViewById(field)).getText());
+			}
+			rows.add(text.toString());
+		}
+		return rows;
 	}
 
 	/** True when no AsyncTask runs or waits and the main looper has nothing left to do. */
