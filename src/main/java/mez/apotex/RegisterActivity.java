@@ -53,7 +53,11 @@ public class RegisterActivity extends Activity implements NoticeDialogFragment.N
                     .commit();
         }
         
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        // Parse refuses a second initialize in one process (a rotation, a reopen); the first one
+        // stays in use.
+        try {
+        	Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        } catch (IllegalStateException e) {}
         prefs = getSharedPreferences(InfoUtils.namePreferences, Context.MODE_PRIVATE);
     	editor = prefs.edit();
         // A value above zero means a registration has already been saved, so the form is skipped

@@ -27,6 +27,7 @@ import mez.apotex.parser.FarmaParserSax;
 import mez.apotex.utils.InfoUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 to 4: register, come back, pick a pharmacy, edit the profile. */
@@ -76,6 +77,18 @@ public class RegisterJobsTest extends StubbedApp {
 		assertEquals(0, prefs().getInt("register", 0));
 		assertEquals("", prefs().getString("gender", ""));
 		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRotationAndAReopenInTheSameProcessGoOn() {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		launch();
+		Activity rotated = Robolectric.buildActivity(RegisterActivity.class, launcher).setup().recreate().get();
+		assertNotNull(rotated.findViewById(R.id.button));
+
+		registered();
+		Intent next = shadowOf(start(launcher)).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test

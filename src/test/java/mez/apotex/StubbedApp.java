@@ -86,8 +86,8 @@ public abstract class StubbedApp {
 	}
 
 	/**
-	 * Parse keeps static state, as in one process, and RegisterActivity initializes it in each
-	 * onCreate, which Parse refuses a second time: each launch starts from a fresh Parse.
+	 * Parse keeps static state, as in one process, and RegisterActivity keeps the first Parse it
+	 * initializes: each launch starts from a fresh Parse that reaches this test's stub.
 	 */
 	private void resetParse() {
 		try {
