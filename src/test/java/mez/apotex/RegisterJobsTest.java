@@ -81,8 +81,7 @@ public class RegisterJobsTest extends StubbedApp {
 
 	@Test
 	public void aRotationAndAReopenInTheSameProcessGoOn() {
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		launch();
+		Intent launcher = launch().getIntent();
 		Activity rotated = Robolectric.buildActivity(RegisterActivity.class, launcher).setup().recreate().get();
 		assertNotNull(rotated.findViewById(R.id.button));
 
