@@ -82,7 +82,8 @@ public class EventFragment extends Fragment{
 				return o2.getStartDate().compareTo(o1.getStartDate());
 			}
 			else
-				return 1;
+				// Events with no start date go after the dated ones, so first once inverted.
+				return Boolean.compare(o1.getStartDate() == null, o2.getStartDate() == null);
 					
 		}
 	}

@@ -70,13 +70,13 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragment is restored: PlaceholderFragment is an inner class, which the framework
+		// cannot create again, so after a rotation or a restore the screen is built anew.
+		super.onCreate(null);
 		setContentView(R.layout.activity_home);
 		// El fragment se mete en el contenedor
-		if (savedInstanceState == null) {
-			getFragmentManager().beginTransaction()
-					.add(R.id.container, new PlaceholderFragment()).commit();
-		}
+		getFragmentManager().beginTransaction()
+				.add(R.id.container, new PlaceholderFragment()).commit();
 
 		// With no extras or no TYPE_FARMA key, the exception is swallowed and typeFarma stays 0,
 		// so the list-of-pharmacies entry is used.

@@ -89,7 +89,7 @@ public class MasInfoActivity extends FragmentActivity implements TextWatcher, No
 				// A null type is rewritten to "servicio" and kept in the field, so later clicks
 				// send "servicio" too. A type other than servicio, promocion or evento leaves
 				// serviceDate empty.
-				if(type == null){
+				if(type == null || type.equalsIgnoreCase("servicio")){
 					type = "servicio";
 					serviceDate = df.format(date);
 				}else if(type.equalsIgnoreCase("promocion")){

@@ -79,6 +79,7 @@ public class RegisterActivity extends Activity implements NoticeDialogFragment.N
 				Intent intent = new Intent(this, MapActivity.class);
 	    		startActivity(intent);
 			}
+        	finish();
         }
     }
 
@@ -129,6 +130,18 @@ public class RegisterActivity extends Activity implements NoticeDialogFragment.N
     	}
     	
         public PlaceholderFragment() {
+        	// Kept across a rotation, so that a save still running reaches the new activity.
+        	setRetainInstance(true);
+        }
+
+        @Override
+        public void onDestroyView() {
+        	super.onDestroyView();
+        	// The loading dialog belongs to the window of the activity that goes; dismissed later,
+        	// once that window is removed, it would throw.
+        	if (loadingDialog != null) {
+        		loadingDialog.dismiss();
+        	}
         }
 
         @Override
@@ -218,6 +231,7 @@ public class RegisterActivity extends Activity implements NoticeDialogFragment.N
 
 						Intent intent = new Intent(getActivity(), MapActivity.class);
 						startActivity(intent);
+						getActivity().finish();
 					}else{
 	        			dialog = new NoticeDialogFragment(getString(R.string.error), getString(R.string.error_registro), getString(R.string.ok), getString(R.string.cerrar));
 	         	    	dialog.show(getActivity().getFragmentManager(), "RegisterActivity2");

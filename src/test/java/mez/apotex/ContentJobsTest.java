@@ -63,6 +63,7 @@ public class ContentJobsTest extends StubbedApp {
 		Files.writeString(folder.resolve("eventos.xml"), "<Events>"
 				+ event("r1", "Regular", "Tue, 1 Jun 2094 14:00:00 +0200", "Wed, 2 Jun 2094 10:00:00 +0200")
 				+ event("m", "Mpam", "Thu, 1 Jan 2015 10:00:00 +0100", null)
+				+ event("undated", "Regular", "sin fecha", "Fri, 31 Dec 2094 10:00:00 +0100")
 				+ event("r0", "Regular", "Mon, 7 Dec 2026 13:00:00 +0100", "Fri, 31 Dec 2094 10:00:00 +0100")
 				+ event("f", "Fixed", "Thu, 1 Jan 2015 10:00:00 +0100", "Thu, 1 Jan 2015 10:00:00 +0100")
 				+ event("open", "Regular", "Mon, 7 Dec 2026 10:00:00 +0100", "sin fecha")
@@ -74,8 +75,11 @@ public class ContentJobsTest extends StubbedApp {
 		HomeActivity home = comeBackTo(testPoi(folder));
 		home.findViewById(R.id.button2).performClick();
 		AdapterView<?> list = top(home).getView().findViewById(R.id.listEventos);
-		// Fixed and Mpam get fixed dates in 2099, 1 and 2 February, after every Regular event.
-		assertEquals(Arrays.asList("r0|07 Dec", "r1|01 Jun", "f|info", "m|info"), rows(list, R.id.tvTitle, R.id.tvDate));
+		// Fixed and Mpam get fixed dates in 2099, 1 and 2 February, after every Regular event. An
+		// event with no start date comes first and shows today's date.
+		String today = new SimpleDateFormat("dd MMM").format(new Date());
+		assertEquals(Arrays.asList("undated|" + today, "r0|07 Dec", "r1|01 Jun", "f|info", "m|info"),
+				rows(list, R.id.tvTitle, R.id.tvDate));
 
 		constants(folder, "53682B", folder.resolve("old.xml").toUri().toString(), none, none, none);
 		home = comeBackTo(testPoi(folder));
@@ -220,7 +224,8 @@ public class ContentJobsTest extends StubbedApp {
 	@Test
 	public void theContactDateFollowsTheType() throws Exception {
 		prefs().edit().putString(mez.apotex.utils.InfoUtils.mainFarma, "{\"idFarma\":\" 7 \"}").commit();
-		String[][] cases = {{null, null}, {"promocion", null}, {"evento", null}, {"evento", "Tue, 01 Jun 2094 10:00:00 +0200"}, {"otro", null}};
+		String[][] cases = {{null, null}, {"promocion", null}, {"evento", null}, {"evento", "Tue, 01 Jun 2094 10:00:00 +0200"}, {"otro", null},
+				{"servicio", null}};
 		for (String[] type : cases) {
 			Intent intent = new Intent(app, MasInfoActivity.class).putExtra("IDOBJECT", "x");
 			if (type[0] != null) {
@@ -239,7 +244,7 @@ public class ContentJobsTest extends StubbedApp {
 			dates.add(request.get("type") + "|" + request.get("fecha"));
 		}
 		Date now = new Date();
-		for (int i : new int[] {0, 1, 2}) {
+		for (int i : new int[] {0, 1, 2, 5}) {
 			Date sent = FEED_DATE.parse(dates.get(i).split("\\|")[1]);
 			assertTrue(Math.abs(now.getTime() - sent.getTime()) < 60000);
 		}
@@ -277,9 +282,11 @@ public class ContentJobsTest extends StubbedApp {
 
 	static final int[] FIELDS = {R.id.edittext_name1, R.id.edittext_name2, R.id.edittext_name3, R.id.edittext_name4};
 
+	/** An event, indented as served XML usually is. */
 	static String event(String title, String type, String start, String end) {
-		return "<Event><Id>" + title + "</Id><Type>" + type + "</Type><Title>" + title + "</Title><ContentUrl>u</ContentUrl>"
-				+ "<StartDate>" + start + "</StartDate>" + (end == null ? "" : "<EndDate>" + end + "</EndDate>") + "</Event>";
+		return "\n  <Event>\n    <Id>" + title + "</Id>\n    <Type>" + type + "</Type>\n    <Title>" + title + "</Title>"
+				+ "\n    <ContentUrl>u</ContentUrl>\n    <StartDate>" + start + "</StartDate>"
+				+ (end == null ? "" : "\n    <EndDate>" + end + "</EndDate>") + "\n  </Event>";
 	}
 
 	static String promotion(String id, String gender, String children, String age) {

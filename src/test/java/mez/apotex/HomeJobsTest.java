@@ -24,6 +24,7 @@ import mez.apotex.utils.DownloadAsyncTask;
 import mez.apotex.utils.InfoUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5, 6, 12, 13 and 14: the pharmacy home screen. */
@@ -56,6 +57,10 @@ public class HomeJobsTest extends StubbedApp {
 		assertEquals(3, shown.getPromoList().size());
 		assertEquals(3, shown.getFotoList().size());
 		assertEquals(2, shown.getServicioList().size());
+
+		HomeActivity rotated = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().recreate().get();
+		waitUntil(StubbedApp::settled);
+		assertHeader(rotated, 0xFF2E8AE6, Color.WHITE);
 	}
 
 	@Test

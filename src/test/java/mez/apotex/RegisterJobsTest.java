@@ -28,6 +28,7 @@ import mez.apotex.utils.InfoUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 to 4: register, come back, pick a pharmacy, edit the profile. */
@@ -48,6 +49,7 @@ public class RegisterJobsTest extends StubbedApp {
 		assertEquals("1980", prefs().getString("age", ""));
 		assertEquals("Si tengo", prefs().getString("children", ""));
 		assertEquals(1, prefs().getInt("register", 0));
+		assertTrue(register.isFinishing());
 		ListView list = next(register).findViewById(R.id.mapaList);
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 	}
@@ -91,12 +93,31 @@ public class RegisterJobsTest extends StubbedApp {
 	}
 
 	@Test
+	public void aRotationWhileTheProfileIsSavedStillOpensTheList() throws Exception {
+		ActivityController<RegisterActivity> form = Robolectric.buildActivity(RegisterActivity.class, launch().getIntent()).setup();
+		pick(form.get().findViewById(R.id.editEdad), "1980");
+		pick(form.get().findViewById(R.id.editHijos), "No tengo");
+		form.get().findViewById(R.id.button).performClick();
+		// The main looper does not run here, so the save's callback waits for the rotation.
+		for (int wait = 0; server.parseObjects.isEmpty(); wait++) {
+			assertTrue("nothing was saved", wait < 1000);
+			Thread.sleep(10);
+		}
+		Activity rotated = form.recreate().get();
+		waitUntil(() -> shadowOf(rotated).peekNextStartedActivity() != null);
+		assertEquals(MapActivity.class.getName(), shadowOf(rotated).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1980", prefs().getString("age", ""));
+	}
+
+	@Test
 	public void comingBackOpensTheFavouriteTheMainPharmacyOrTheList() {
 		prefs().edit().putInt("register", 1).putString(InfoUtils.mainFarma, "{\"idFarma\":\"101\"}")
 				.putString(InfoUtils.favoriteFarma, "{\"idFarma\":\"102\"}").commit();
-		Intent intent = shadowOf(launch()).getNextStartedActivity();
+		Activity launcher = launch();
+		Intent intent = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("TYPE_FARMA", -1));
+		assertTrue(launcher.isFinishing());
 
 		prefs().edit().remove(InfoUtils.favoriteFarma).commit();
 		intent = shadowOf(launch()).getNextStartedActivity();
@@ -191,12 +212,14 @@ public class RegisterJobsTest extends StubbedApp {
 	}
 
 	@Test
-	public void aCoordinateThatCannotBeReadIsZero() throws Exception {
+	public void anIndentedFeedKeepsItsTextsAndACoordinateThatCannotBeReadIsZero() throws Exception {
 		File feed = File.createTempFile("farmacias", ".xml");
-		Files.writeString(feed.toPath(), "<Farmacias><Farmacia><IDFarma>7</IDFarma><Latitude>40,5</Latitude>"
-				+ "<Longitude></Longitude></Farmacia><Farmacia><Latitude> 38.5 </Latitude></Farmacia></Farmacias>");
+		Files.writeString(feed.toPath(), "<Farmacias>\n  <Farmacia>\n    <IDFarma>7</IDFarma>\n    <Color>x2E8AE6</Color>"
+				+ "\n    <Latitude>40,5</Latitude>\n    <Longitude></Longitude>\n  </Farmacia>"
+				+ "\n  <Farmacia><Latitude> 38.5 </Latitude></Farmacia>\n</Farmacias>");
 		ArrayList<Poi> pois = new FarmaParserSax(feed.toURI().toString()).parsePois();
 		assertEquals(2, pois.size());
+		assertEquals("x2E8AE6", pois.get(0).getColor());
 		assertEquals(0.0, pois.get(0).getLatitude(), 0);
 		assertEquals(0.0, pois.get(0).getLongitude(), 0);
 		assertEquals(38.5, pois.get(1).getLatitude(), 0);

@@ -73,8 +73,8 @@ public class ItemAdapter extends BaseAdapter {
 
 		tvTitle.setText(item.getTitle().trim());
 
-		// "Fixed" and "Mpam" show "info" in place of a date. Any other type leaves tvDate
-		// unchanged, so a recycled row may keep the last item's text.
+		// "Fixed" and "Mpam" show "info" in place of a date, "Regular" its start date. Any other
+		// type clears tvDate, so a recycled row keeps no text of the last item.
 		if(item.getType().trim().compareToIgnoreCase("Fixed") == 0){
 			tvDate.setText("info");
 		}else if(item.getType().trim().compareToIgnoreCase("Mpam") == 0){
@@ -82,6 +82,8 @@ public class ItemAdapter extends BaseAdapter {
 			rowView.setBackgroundColor(MapListAdapter.hex2Rgb("x2E8AE6"));
 		}else if(item.getType().trim().compareToIgnoreCase("Regular") == 0){
 			tvDate.setText(dateToString(item.getStartDate()));
+		}else{
+			tvDate.setText("");
 		}
 
 		return rowView;

@@ -86,12 +86,12 @@ public class MapListAdapter extends BaseAdapter {
 		tvTitle.setText(item.getHomeNavTitle().trim());
 		tvSubtitle.setText(item.getPinSubtitle().trim());
 
-		// Returns -1 when no user location is known, and this shows as "-0.00".
+		// Returns -1 when no user location is known, and then no distance is shown.
 		float distance = calculateDistance(item, userLocation);
 
 		// Metres to kilometres, two decimals: 1534 m shows as "1.53".
 		distance = distance / 1000;
-		tvDistance.setText(String.format("%.02f", distance));
+		tvDistance.setText(distance < 0 ? "" : String.format("%.02f", distance));
 
 		// An id of "-1" overrides the position colour.
 		if(item.getIdFarma().equalsIgnoreCase("-1")){

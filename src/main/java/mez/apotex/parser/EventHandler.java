@@ -73,7 +73,8 @@ public class EventHandler extends DefaultHandler {
 				
 				eventos.add(eventoActual);
 			}
-			// Cleared after every closing tag so each field sees only its own text.
+			// Cleared after every closing tag, and at every opening tag, so each field sees only its
+			// own text and not the indentation before it.
 			sbTexto.setLength(0);
 		}
 		
@@ -91,6 +92,7 @@ public class EventHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		sbTexto.setLength(0);
 		if (localName.equals("Event")) {
 			eventoActual = new Event();
 		}

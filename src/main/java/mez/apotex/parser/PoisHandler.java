@@ -107,6 +107,7 @@ public class PoisHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		sbTexto.setLength(0);
 		if (localName.equals("Farmacia")) {
 			poiActual = new Poi();
 		}
