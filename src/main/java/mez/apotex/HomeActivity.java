@@ -318,7 +318,7 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 					if (urlLogo != null && !urlLogo.trim().equalsIgnoreCase("")) {
 						
 						// Realiza la descarga de la imagen
-						new DownloadAsyncTask(urlLogo, HomeActivity.this, 1,tituloFarmacia).execute(imageFarmacia);
+						new DownloadAsyncTask(urlLogo, HomeActivity.this, DownloadAsyncTask.TYPE_LOGO, tituloFarmacia).execute(imageFarmacia);
 						
 						// A bitmap already cached under the logo key is shown at once while the
 						// download task runs.

@@ -77,7 +77,7 @@ public class CallRestApi extends AsyncTask<Void, Void, String> {
 	        {
 	            // A failed request is only logged, and getResponse is still read. The result is
 	            // then whatever the client holds, possibly null.
-	            restClient.Execute(0);
+	            restClient.Execute(RestClient.POST);
 	        }
 	        catch (Exception e)
 	        {
