@@ -694,9 +694,9 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 				break;
 
 			case R.id.button4:
-				ArrayList<Service> sevicesList = createSocialList();
+				ArrayList<Service> socialList = createSocialList();
 				// An empty social list, with no URL set, shows the "no content" dialog.
-				if (mainPoi != null && sevicesList.size() != 0) {
+				if (mainPoi != null && socialList.size() != 0) {
 					SocialFragment fSocial = new SocialFragment();
 					fSocial.setListItems(createSocialList());
 					getFragmentManager().beginTransaction()
@@ -835,11 +835,11 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 		 * por teléfono
 		 */
 		public void intentHomeCall() {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-			builder1.setMessage("¿Quieres llamarnos por telefono?.");
-			builder1.setTitle("LLamada");
-			builder1.setCancelable(true);
-			builder1.setPositiveButton("Llamar",
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setMessage("¿Quieres llamarnos por telefono?.");
+			builder.setTitle("LLamada");
+			builder.setCancelable(true);
+			builder.setPositiveButton("Llamar",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// The call is placed only on devices with telephony and only when a
@@ -859,15 +859,15 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 							dialog.cancel();
 						}
 					});
-			builder1.setNegativeButton("No",
+			builder.setNegativeButton("No",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
 						}
 					});
 
-			AlertDialog alert11 = builder1.create();
-			alert11.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 		}
 
 		/*

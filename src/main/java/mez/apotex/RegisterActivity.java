@@ -206,14 +206,14 @@ public class RegisterActivity extends Activity implements NoticeDialogFragment.N
         	loadingDialog = DialogUtils.showLoading(getActivity());
         	loadingDialog.show();
         	
-        	final ParseObject testObject = new ParseObject("Registro");
+        	final ParseObject registerObject = new ParseObject("Registro");
         	if (sexo.isChecked()) {
-        		testObject.put("Genero", "Masculino");
+        		registerObject.put("Genero", "Masculino");
 			}else
-				testObject.put("Genero", "Femenino");
-        	testObject.put("Edad", edad.getText().toString());
-        	testObject.put("Hijos", hijos.getText().toString());
-        	testObject.saveInBackground(new SaveCallback() {
+				registerObject.put("Genero", "Femenino");
+        	registerObject.put("Edad", edad.getText().toString());
+        	registerObject.put("Hijos", hijos.getText().toString());
+        	registerObject.saveInBackground(new SaveCallback() {
 				
 				@Override
 				public void done(ParseException e) {

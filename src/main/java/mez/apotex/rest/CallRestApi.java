@@ -55,7 +55,7 @@ public class CallRestApi extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String allResourcesResp = null;
+		String response = null;
 		try {
 			RestClient restClient = new RestClient(InfoUtils.urlServer + "php/post.php");
 			
@@ -84,22 +84,22 @@ public class CallRestApi extends AsyncTask<Void, Void, String> {
 	            e.printStackTrace();
 	        }
 			
-			allResourcesResp = restClient.getResponse();
+			response = restClient.getResponse();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return allResourcesResp;
+		return response;
 	}
 
 
 
 	
 	@Override
-	protected void onPostExecute(String result1) {
+	protected void onPostExecute(String result) {
 		dialog.dismiss();
 		// Success is a reply of "0", ignoring surrounding whitespace and case, or an empty reply.
 		// A null result, which any exception produces, or any other text shows the error dialog.
-		if (result1 != null && (result1.trim().equalsIgnoreCase("0") || result1.length() == 0)) {
+		if (result != null && (result.trim().equalsIgnoreCase("0") || result.length() == 0)) {
 			// Passing empty negative and neutral labels leaves only the "Ok" button.
 			NoticeDialogFragment dialogEvent = new NoticeDialogFragment("Recibido",
 					"Nos pondremos en contacto contigo", "Ok", "", "");

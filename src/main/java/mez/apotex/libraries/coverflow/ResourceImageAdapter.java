@@ -32,7 +32,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	private final static int DEFAULT_LIST_SIZE = 20;
 
 	/** the promotions to be managed */
-	private final static List<Promotion> IMAGE_RESOURCE_IDS = new ArrayList<Promotion>(
+	private final static List<Promotion> PROMOTIONS = new ArrayList<Promotion>(
 			DEFAULT_LIST_SIZE);
 
 	/**
@@ -67,7 +67,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 
 		this.context = context;
 		this.listPromotions = promotions;
-		this.setResources(listPromotions);
+		this.setPromotions(listPromotions);
 	}
 
 
@@ -75,11 +75,11 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	 * Copies the given promotions into the shared list, then tells observers so the cover flow
 	 * redraws with the new count.
 	 */
-	public final synchronized void setResources(final ArrayList<Promotion> resourceIds) {
+	public final synchronized void setPromotions(final ArrayList<Promotion> promotions) {
 
-		IMAGE_RESOURCE_IDS.clear();
-		for (final Promotion resourceId : resourceIds) {
-			IMAGE_RESOURCE_IDS.add(resourceId);
+		PROMOTIONS.clear();
+		for (final Promotion promotion : promotions) {
+			PROMOTIONS.add(promotion);
 		}
 		notifyDataSetChanged();
 	}
@@ -87,13 +87,13 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	@Override
 	public synchronized int getCount() {
 
-		return IMAGE_RESOURCE_IDS.size();
+		return PROMOTIONS.size();
 	}
 
 	@Override
 	public synchronized  Promotion getItem(final int position) {
 
-		return IMAGE_RESOURCE_IDS.get(position);
+		return PROMOTIONS.get(position);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 
 		Log.v(TAG, "creating item " + position);
 
-		final Bitmap originalBitmap = InfoUtils.getBitmap(IMAGE_RESOURCE_IDS.get(position).getContentURL(), context);
+		final Bitmap originalBitmap = InfoUtils.getBitmap(PROMOTIONS.get(position).getContentURL(), context);
 
 		return originalBitmap;
 	}
@@ -114,13 +114,13 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	@Override
 	public synchronized ImageView getView(final int position, View convertView, final ViewGroup parent) {
 
-		 final Context context2 = parent.getContext();
+		 final Context parentContext = parent.getContext();
 
 		 ImageView image;
 	        // Only new views start a download; a recycled convertView is returned as is, keeping
 	        // whatever image it already shows.
 	        if (convertView == null) {
-	            image = new ImageView(context2);
+	            image = new ImageView(parentContext);
 	            
 	            Bitmap placeholder = BitmapFactory.decodeResource(parent.getContext().getResources(), R.drawable.placeholder);
 	           
@@ -133,7 +133,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	            // Cargamos la imagen de forma asincrona en segundo plano
 				new DownloadAsyncTask(getItem(position).getContentURL(),
-						context2).execute(image);
+						parentContext).execute(image);
 	        } else {
 	            image = (ImageView) convertView;
 	        }
