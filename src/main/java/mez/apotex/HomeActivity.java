@@ -680,7 +680,7 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 			case R.id.button3:
 				if (mainPoi != null && mainPoi.getServicioList()!=null && mainPoi.getServicioList().size() != 0) {
 					ServiceFragment fService = new ServiceFragment();
-					fService.setListItems(((HomeActivity) getActivity()).mainPoi.getServicioList());
+					fService.setListItems(mainPoi.getServicioList());
 					getFragmentManager().beginTransaction()
 							.add(R.id.container, fService).addToBackStack(null)
 							.commit();
@@ -722,7 +722,7 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 			case R.id.button6:
 				if (mainPoi != null && mainPoi.getFotoList()!=null && mainPoi.getFotoList().size() != 0) {
 					FotoFragment fFotos = new FotoFragment();
-					fFotos.setListFotos(((HomeActivity) getActivity()).mainPoi.getFotoList());
+					fFotos.setListFotos(mainPoi.getFotoList());
 					getFragmentManager().beginTransaction()
 							.add(R.id.container, fFotos).addToBackStack(null)
 							.commit();
@@ -876,43 +876,31 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 		public ArrayList<Service> createSocialList() {
 
 			ArrayList<Service> listado = new ArrayList<Service>();
-			Poi farma = ((HomeActivity) getActivity()).mainPoi;
+			Poi farma = mainPoi;
 
 			// The first null URL ends the whole list through the swallowed exception, so only the
 			// entries added up to that point are returned, in this fixed order.
 			try {
 				if (!farma.getURLFacebook().trim().equalsIgnoreCase("")) {
-					Service Facebook = new Service("Facebook",
-							farma.getURLFacebook());
-					listado.add(Facebook);
+					listado.add(new Service("Facebook", farma.getURLFacebook()));
 				}
 				if (!farma.getURLTwitter().trim().equalsIgnoreCase("")) {
-					Service Twitter = new Service("Twitter",
-							farma.getURLTwitter());
-					listado.add(Twitter);
+					listado.add(new Service("Twitter", farma.getURLTwitter()));
 				}
 				if (!farma.getURLInstagram().trim().equalsIgnoreCase("")) {
-					Service Instagram = new Service("Instagram",
-							farma.getURLInstagram());
-					listado.add(Instagram);
+					listado.add(new Service("Instagram", farma.getURLInstagram()));
 				}
 				if (!farma.getURLPinterest().trim().equalsIgnoreCase("")) {
-					Service Pinterest = new Service("Pinterest",
-							farma.getURLPinterest());
-					listado.add(Pinterest);
+					listado.add(new Service("Pinterest", farma.getURLPinterest()));
 				}
 				if (!farma.getURLYoutube().trim().equalsIgnoreCase("")) {
-					Service Youtube = new Service("Youtube",
-							farma.getURLYoutube());
-					listado.add(Youtube);
+					listado.add(new Service("Youtube", farma.getURLYoutube()));
 				}
 				if (!farma.getURLWeb().trim().equalsIgnoreCase("")) {
-					Service Web = new Service("Web", farma.getURLWeb());
-					listado.add(Web);
+					listado.add(new Service("Web", farma.getURLWeb()));
 				}
 				if (!farma.getURLTienda().trim().equalsIgnoreCase("")) {
-					Service Tienda = new Service("Tienda", farma.getURLTienda());
-					listado.add(Tienda);
+					listado.add(new Service("Tienda", farma.getURLTienda()));
 				}
 
 			}

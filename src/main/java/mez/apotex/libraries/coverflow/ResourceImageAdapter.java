@@ -105,9 +105,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 
 		Log.v(TAG, "creating item " + position);
 
-		final Bitmap originalBitmap = InfoUtils.getBitmap(PROMOTIONS.get(position).getContentURL(), context);
-
-		return originalBitmap;
+		return InfoUtils.getBitmap(PROMOTIONS.get(position).getContentURL(), context);
 	}
 
 
