@@ -13,7 +13,7 @@ import mez.apotex.parser.BranchGPlacesDetailHandler;
 
 import org.junit.Test;
 
-/** Job 16: a place search result list read into BranchGPlacesDetail items. */
+/** A place search result list read into BranchGPlacesDetail items. */
 public class PlaceResultsTest {
 
 	@Test

@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 6, 12, 13 and 14: the pharmacy home screen. */
-public class HomeJobsTest extends StubbedApp {
+/** The pharmacy home screen: header, schedule, favourite, call, e-mail, map and retry dialogs. */
+public class HomeScreenTest extends StubbedApp {
 
 	@Test
 	public void homeShowsTheHeaderScheduleAndContentOfThePharmacy() throws Exception {

@@ -32,8 +32,8 @@ import mez.apotex.rest.RestClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 to 11 and 15: events, promotions, services, social links, photos, contact request. */
-public class ContentJobsTest extends StubbedApp {
+/** The home screen's content: events, promotions, services, social links, photos, contact request. */
+public class ContentTest extends StubbedApp {
 
 	static final SimpleDateFormat FEED_DATE = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 

@@ -31,8 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 4: register, come back, pick a pharmacy, edit the profile. */
-public class RegisterJobsTest extends StubbedApp {
+/** Register, come back, pick a pharmacy, edit the profile. */
+public class RegisterTest extends StubbedApp {
 
 	@Test
 	public void registerSavesTheProfileAndOpensTheList() {
