@@ -665,7 +665,7 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 				// so a list with only old events shows the "no content" dialog.
 				ArrayList<Event> listadoEventosOrdenados = filterEvents(mainPoi.getEventList());
 				if (mainPoi != null && listadoEventosOrdenados != null && listadoEventosOrdenados.size() != 0) {
-					fEvent.setListItems(filterEvents(listadoEventosOrdenados));
+					fEvent.setListItems(listadoEventosOrdenados);
 					getFragmentManager().beginTransaction()
 							.add(R.id.container, fEvent).addToBackStack(null)
 							.commit();
@@ -698,7 +698,7 @@ public class HomeActivity extends Activity implements NoticeDialogFragment.Notic
 				// An empty social list, with no URL set, shows the "no content" dialog.
 				if (mainPoi != null && socialList.size() != 0) {
 					SocialFragment fSocial = new SocialFragment();
-					fSocial.setListItems(createSocialList());
+					fSocial.setListItems(socialList);
 					getFragmentManager().beginTransaction()
 							.add(R.id.container, fSocial).addToBackStack(null)
 							.commit();
